@@ -7,7 +7,7 @@ import com.lormevan.sudoroid.R;
 import com.lormevan.sudoroid.util.AppUtils;
 
 /**
- * Background ticker that adds one second per second to activity.elapsedTime and shows the total on
+ * Background ticker that adds one second per second to activity.clearTime and shows the total on
  * the UI thread.
  */
 final class ElapsedTimeTask extends AsyncTask {
@@ -35,22 +35,22 @@ final class ElapsedTimeTask extends AsyncTask {
 	protected final void onProgressUpdate(Object... values) {
 		((TextView) activity.findViewById(R.id.lblElapsedTime))
 				.setText("Elapsed Time  "
-						+ AppUtils.formatTime(activity.elapsedTime));
+						+ AppUtils.formatTime(activity.clearTime));
 	}
 
 	// counts seconds until the puzzle is finished, skipping paused time
 	private Void runTimer() {
-		activity.prepareTimer();
-		// The loop runs until finished is set. While paused the thread still wakes every second
-		// but does not count.
-		while (!activity.finished) {
+		activity.clearBackgroundFlag();
+		// The loop runs until inBackground is set. While paused the thread still wakes every
+		// second but does not count.
+		while (!activity.inBackground) {
 			try {
 				Thread.sleep(1000L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 			if (!activity.paused) {
-				activity.elapsedTime += 1L;
+				activity.clearTime += 1L;
 				// The label can only be changed on the UI thread, so the update goes through
 				// onProgressUpdate.
 				publishProgress(new Void[0]);

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import com.lormevan.sudoroid.R;
 
 /**
- * Polls every 100 ms until the problem area has a measured height. It then runs buildBoard on the
+ * Polls every 100 ms until the problem area has a measured height. It then runs layoutCells on the
  * UI thread, so the board is built only after layout has given the area a size.
  */
 final class LayoutWaitTask extends AsyncTask {
@@ -24,7 +24,7 @@ final class LayoutWaitTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		activity.buildBoard();
+		activity.layoutCells();
 	}
 
 	@Override

@@ -338,7 +338,7 @@ public class PuzzleActivity extends Activity implements View.OnClickListener {
                 builder.setTitle("Congratulation !!");
                 builder.setMessage(message);
                 builder.setCancelable(false);
-                builder.setPositiveButton("Close", new PuzzleActionListener(this));
+                builder.setPositiveButton("Close", new ExitClickListener(this));
                 builder.create();
                 builder.show();
                 // Saves status 2 with this clearTime. save keeps the shorter of it and any earlier
@@ -405,12 +405,12 @@ public class PuzzleActivity extends Activity implements View.OnClickListener {
     }
 
     // バックグラウンド状態を解除する
-    private void clearBackgroundFlag() {
+    void clearBackgroundFlag() {
         this.inBackground = false;
     }
 
     // 盤面の大きさに合わせてセルを配置する
-    private void layoutCells() {
+    void layoutCells() {
         // 中断時の入力データ
         String[] savedValues;
         // A saved board is used only when pzl_data is non-empty. A clear or reset stores "".

@@ -59,26 +59,26 @@ final class PuzzleCellView extends TextView implements View.OnFocusChangeListene
 
 		// 上線
 		canvas.drawLine(0, 0, activity.cellSize, 0,
-				row == 0 ? paint3 : activity.puzzle.getHorizontalBorders()[row - 1][column] ? paint2
+				row == 0 ? paint3 : activity.puzzle.getHLines()[row - 1][column] ? paint2
 						: paint1);
 
 		// 下線
 		canvas.drawLine(0, activity.cellSize, activity.cellSize, activity.cellSize,
-				row == activity.boardSize - 1 ? paint3 : activity.puzzle.getHorizontalBorders()[row][column] ? paint2
+				row == activity.gridSide - 1 ? paint3 : activity.puzzle.getHLines()[row][column] ? paint2
 						: paint1);
 
 		// 左線
 		canvas.drawLine(0, 0, 0, activity.cellSize,
-				column == 0 ? paint3 : activity.puzzle.getVerticalBorders()[row][column - 1] ? paint2
+				column == 0 ? paint3 : activity.puzzle.getVLines()[row][column - 1] ? paint2
 						: paint1);
 
 		// 右線
 		canvas.drawLine(activity.cellSize, 0, activity.cellSize, activity.cellSize,
-				column == activity.boardSize - 1 ? paint3 : activity.puzzle.getVerticalBorders()[row][column] ? paint2
+				column == activity.gridSide - 1 ? paint3 : activity.puzzle.getVLines()[row][column] ? paint2
 						: paint1);
 
 		// 斜線
-		if (activity.puzzleType == 1) {
+		if (activity.typeIndex == 1) {
 			// Type 1 adds both diagonals. They reuse paint1, which the border lines no longer
 			// need, drawn semi-transparent.
 			paint1.setARGB(150, 0x00, 0x00, 0x00);
@@ -86,7 +86,7 @@ final class PuzzleCellView extends TextView implements View.OnFocusChangeListene
 				canvas.drawLine(0, 0, activity.cellSize, activity.cellSize, paint1);
 			}
 			// Anti-diagonal test: on a 9x9 board, cell (2,6) lies on it because 2 == 9 - 6 - 1.
-			if (row == activity.boardSize - column - 1) {
+			if (row == activity.gridSide - column - 1) {
 				canvas.drawLine(0, activity.cellSize, activity.cellSize, 0, paint1);
 			}
 		}
@@ -97,7 +97,7 @@ final class PuzzleCellView extends TextView implements View.OnFocusChangeListene
 	 */
 	@Override
 	public final void onFocusChange(View v, boolean hasFocus) {
-		activity.onCellFocusChanged();
+		activity.highlightMatches();
 	}
 
 	/**
@@ -108,34 +108,34 @@ final class PuzzleCellView extends TextView implements View.OnFocusChangeListene
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_1:
-			activity.inputNumber("1");
+			activity.enterValue("1");
 			break;
 		case KeyEvent.KEYCODE_2:
-			activity.inputNumber("2");
+			activity.enterValue("2");
 			break;
 		case KeyEvent.KEYCODE_3:
-			activity.inputNumber("3");
+			activity.enterValue("3");
 			break;
 		case KeyEvent.KEYCODE_4:
-			activity.inputNumber("4");
+			activity.enterValue("4");
 			break;
 		case KeyEvent.KEYCODE_5:
-			activity.inputNumber("5");
+			activity.enterValue("5");
 			break;
 		case KeyEvent.KEYCODE_6:
-			activity.inputNumber("6");
+			activity.enterValue("6");
 			break;
 		case KeyEvent.KEYCODE_7:
-			activity.inputNumber("7");
+			activity.enterValue("7");
 			break;
 		case KeyEvent.KEYCODE_8:
-			activity.inputNumber("8");
+			activity.enterValue("8");
 			break;
 		case KeyEvent.KEYCODE_9:
-			activity.inputNumber("9");
+			activity.enterValue("9");
 			break;
 		case KeyEvent.KEYCODE_DEL:
-			activity.inputNumber("");
+			activity.enterValue("");
 			break;
 		default:
 			break;

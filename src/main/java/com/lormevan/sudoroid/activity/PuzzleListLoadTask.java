@@ -27,17 +27,17 @@ final class PuzzleListLoadTask extends AsyncTask {
 		// Each filter is the index of a button's text within its string array, so the text has to
 		// be an exact entry.
 		return PuzzleStatus.findAllByLevel(
-				AppUtils.indexOf2(
+				AppUtils.indexOf(
 						activity.getResources()
 								.getStringArray(R.array.array_size),
 						((Button) activity.findViewById(R.id.cmbSize))
 								.getText().toString()),
-				AppUtils.indexOf2(
+				AppUtils.indexOf(
 						activity.getResources()
 								.getStringArray(R.array.array_type),
 						((Button) activity.findViewById(R.id.cmbType))
 								.getText().toString()),
-				AppUtils.indexOf2(
+				AppUtils.indexOf(
 						activity.getResources().getStringArray(
 								R.array.array_level),
 						((Button) activity.findViewById(R.id.cmbLevel))
