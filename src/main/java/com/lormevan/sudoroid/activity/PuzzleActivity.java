@@ -55,7 +55,7 @@ public class PuzzleActivity extends Activity implements View.OnClickListener {
      */
     int gridSide;     // セル縦横数 (SQRT(6*6)=6, SQRT(9*9)=9のどちらか)
     /**
-     * Milliseconds. It starts from the saved play time and is advanced once per second by
+     * Seconds. It starts from the saved play time and is advanced once per second by
      * ElapsedTimeTask.
      */
     long clearTime = 0L;          // クリアタイム
@@ -499,7 +499,7 @@ public class PuzzleActivity extends Activity implements View.OnClickListener {
                 // Counts one-second ticks while not paused, rather than measuring wall-clock time.
                 SystemClock.sleep(1000);
                 if (!PuzzleActivity.this.paused) {
-                    PuzzleActivity.this.clearTime += 1000;
+                    PuzzleActivity.this.clearTime += 1;
                     StringBuilder elapsedTime = new StringBuilder("Elapsed Time  ")
                         .append(AppUtils.formatTime(PuzzleActivity.this.clearTime));
                     // Views may only be changed on the UI thread, so the text goes through
