@@ -222,7 +222,7 @@ public final class PuzzleStatus {
             // Clear example: with an earlier clear at best 300000 and playTime 250000, best
             // becomes 250000. With playTime 320000 it stays 300000.
             if (status == 2) { // クリア時
-                if ((hasData) && (cr.getInt(8) == 2)) { // クリア済みの場合
+                if ((hasData) && (cr.getLong(7) != 0)) { // クリア済みの場合
                     paramBestTime = cr.getLong(7);
                     // playTime and paramPlayTime are still equal here. paramPlayTime is zeroed
                     // only after this check.
