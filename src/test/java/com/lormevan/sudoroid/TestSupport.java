@@ -26,6 +26,9 @@ public final class TestSupport {
         AppUtils.setContext(RuntimeEnvironment.getApplication());
         Field instance = DatabaseHelper.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((DatabaseHelper) instance.get(null)).close();
+        }
         instance.set(null, null);
         TASKS.clear();
         ShadowPausedAsyncTask.overrideExecutor(TASKS::add);
