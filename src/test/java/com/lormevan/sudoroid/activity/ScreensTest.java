@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -39,7 +40,7 @@ public class ScreensTest {
         TestSupport.fresh();
     }
 
-    private static String text(android.view.View row, int id) {
+    private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
@@ -90,7 +91,7 @@ public class ScreensTest {
         TestSupport.runTasks();
         Adapter adapter = grid.getAdapter();
         assertEquals(200, adapter.getCount());
-        android.view.View third = adapter.getView(2, null, grid);
+        View third = adapter.getView(2, null, grid);
         assertEquals("#3", text(third, R.id.lblNo));
         assertEquals("0:01:05", text(third, R.id.lblPlayTime));
         assertEquals("-:--:--", text(third, R.id.lblBestTime));
@@ -102,7 +103,7 @@ public class ScreensTest {
         PuzzleStatus.save(1, 0, 0, 1, 30, 2, "");
         controller.pause().resume();
         TestSupport.runTasks();
-        android.view.View first = grid.getAdapter().getView(0, null, grid);
+        View first = grid.getAdapter().getView(0, null, grid);
         assertEquals("0:00:30", text(first, R.id.lblBestTime));
         assertEquals(R.drawable.status_clear, shadowOf(((ImageView) first.findViewById(R.id.imgStatus))
                 .getDrawable()).getCreatedFromResId());
@@ -144,7 +145,7 @@ public class ScreensTest {
         TestSupport.runTasks();
         AdapterView<?> view = list.findViewById(R.id.listSuspention);
         assertEquals(2, view.getAdapter().getCount());
-        android.view.View second = view.getAdapter().getView(1, null, view);
+        View second = view.getAdapter().getView(1, null, view);
         assertEquals("6x6 Diagonal Hard #4 0:01:15 -:--:--", String.join(" ", text(second, R.id.lblSize),
                 text(second, R.id.lblType), text(second, R.id.lblLevel), text(second, R.id.lblNo),
                 text(second, R.id.lblPlayTime), text(second, R.id.lblBestTime)));
