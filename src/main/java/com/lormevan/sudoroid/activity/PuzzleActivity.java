@@ -169,8 +169,6 @@ public class PuzzleActivity extends Activity implements View.OnClickListener {
         // loop runs.
         ElapsedTimeTask task = new ElapsedTimeTask();
         task.execute();
-        // Reset so the next pause saves the board again.
-        this.solved = false;
     }
 
     @Override
@@ -180,8 +178,9 @@ public class PuzzleActivity extends Activity implements View.OnClickListener {
         // Ends the ElapsedTimeTask loop at its next check.
         this.inBackground = true;
         // 入力途中の盤面のデータ保存
-        if (!this.solved) {
-            // Runs only while unsolved; after a clear the stored status stays 2.
+        if (!this.solved && (this.cells != null)) {
+            // Runs only while unsolved and once the cells are built; after a clear the stored
+            // status stays 2.
             Toast.makeText(this, "save game data", Toast.LENGTH_LONG).show();
             StringBuilder pzlData = new StringBuilder();
             for (int row = 0; row < this.cells.length; row++) {

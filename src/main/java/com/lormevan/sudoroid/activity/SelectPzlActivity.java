@@ -113,4 +113,11 @@ public class SelectPzlActivity extends Activity implements View.OnClickListener,
 		AppUtils.setContext(getApplicationContext());
 		new PuzzleListLoadTask(this).execute();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A load still running when the screen goes must not leave its dialog showing.
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
 }

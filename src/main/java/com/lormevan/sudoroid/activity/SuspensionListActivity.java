@@ -73,4 +73,11 @@ public class SuspensionListActivity extends Activity implements
 		AppUtils.setContext(getApplicationContext());
 		new SuspensionLoadTask(this).execute();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A load still running when the screen goes must not leave its dialog showing.
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
 }

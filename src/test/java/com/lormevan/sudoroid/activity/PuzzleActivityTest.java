@@ -198,6 +198,7 @@ public class PuzzleActivityTest {
         assertEquals(8, saved.getBestTime());
         press(last, 0);
         assertEquals(Integer.toString(answer(last)), cell(last).getText().toString());
+        controller.pause().resume();
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

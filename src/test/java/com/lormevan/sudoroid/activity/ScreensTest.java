@@ -1,6 +1,7 @@
 package com.lormevan.sudoroid.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import com.lormevan.sudoroid.R;
 import com.lormevan.sudoroid.TestSupport;
 import com.lormevan.sudoroid.database.PuzzleStatus;
 
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start screen, the puzzle selection and the suspended list, used as a player does. */
@@ -110,6 +109,20 @@ public class ScreensTest {
     }
 
     @Test
+    public void loadingDialogGoesWithAScreenLeftWhileLoading() {
+        ActivityController<SelectPzlActivity> select = Robolectric.buildActivity(SelectPzlActivity.class).setup();
+        ActivityController<SuspensionListActivity> list =
+                Robolectric.buildActivity(SuspensionListActivity.class).setup();
+        assertTrue(select.get().progressDialog.isShowing());
+        assertTrue(list.get().progressDialog.isShowing());
+        select.pause().stop().destroy();
+        list.pause().stop().destroy();
+        assertFalse(select.get().progressDialog.isShowing());
+        assertFalse(list.get().progressDialog.isShowing());
+        TestSupport.runTasks();
+    }
+
+    @Test
     public void gridEntryOffersStartOrResumeAndRestart() {
         PuzzleStatus.save(0, 0, 0, 2, 50, 1, "1,,");
         SelectPzlActivity select = Robolectric.buildActivity(SelectPzlActivity.class).setup().get();
@@ -132,14 +145,14 @@ public class ScreensTest {
     }
 
     @Test
-    public void suspendedListShowsRowsLastPlayedFirstAndActsOnThem() {
+    public void suspendedListShowsRowsLastPlayedFirstAndActsOnThem() throws Exception {
         SuspensionListActivity empty = Robolectric.buildActivity(SuspensionListActivity.class).setup().get();
         TestSupport.runTasks();
         assertEquals("Suspended puzzles don't exist", ShadowToast.getTextOfLatestToast());
         empty.finish();
 
         PuzzleStatus.save(0, 1, 2, 4, 75, 1, "1,,");
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        Thread.sleep(5);
         PuzzleStatus.save(1, 0, 1, 9, 20, 1, ",2,");
         SuspensionListActivity list = Robolectric.buildActivity(SuspensionListActivity.class).setup().get();
         TestSupport.runTasks();

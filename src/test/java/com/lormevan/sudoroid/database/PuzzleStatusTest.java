@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNull;
 
 import com.lormevan.sudoroid.TestSupport;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class PuzzleStatusTest {
@@ -76,11 +74,11 @@ public class PuzzleStatusTest {
     }
 
     @Test
-    public void findSuspendedListsOnlySuspendedLastPlayedFirst() {
+    public void findSuspendedListsOnlySuspendedLastPlayedFirst() throws Exception {
         PuzzleStatus.save(0, 0, 0, 1, 10, 1, "a");
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        Thread.sleep(5);
         PuzzleStatus.save(1, 1, 2, 9, 20, 1, "b");
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        Thread.sleep(5);
         PuzzleStatus.save(0, 0, 0, 2, 30, 2, "");
         ArrayList list = PuzzleStatus.findSuspended();
         assertEquals(2, list.size());
