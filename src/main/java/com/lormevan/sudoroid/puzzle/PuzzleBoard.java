@@ -8,12 +8,12 @@ public final class PuzzleBoard {
     private int[] answers;
 
     /**
-     * Weight 0 gives a 6x6 board and any other weight gives 9x9. hLines holds size-1 rows of size
-     * flags, and vLines holds size rows of size-1 flags.
+     * Size index 0 gives a 6x6 board and any other index gives 9x9. hLines holds size-1 rows of
+     * size flags, and vLines holds size rows of size-1 flags.
      */
-    protected PuzzleBoard(int weight) {
+    protected PuzzleBoard(int sizeIndex) {
 
-        final int size = weight == 0 ? 6 : 9;
+        final int size = sizeIndex == 0 ? 6 : 9;
 
         hLines = new boolean[size - 1][size];
         vLines = new boolean[size][size - 1];

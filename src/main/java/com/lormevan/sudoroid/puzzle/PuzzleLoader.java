@@ -10,23 +10,23 @@ public class PuzzleLoader {
     }
 
     public static PuzzleBoard loadPuzzle(
-            final int weight,
+            final int size,
             final int type,
-            final int degree,
+            final int level,
             final int no) {
 
-        final PuzzleBoard puzzle = new PuzzleBoard(weight);
+        final PuzzleBoard puzzle = new PuzzleBoard(size);
 
-        // Joins the three numbers into a resource name relative to this class's package: weight 0,
-        // type 1, degree 2 gives "012.xml".
+        // Joins the three numbers into a resource name relative to this class's package: size 0,
+        // type 1, level 2 gives "012.xml".
         final String name = new StringBuilder(6)
-                .append(weight)
+                .append(size)
                 .append(type)
-                .append(degree)
+                .append(level)
                 .append(".xml")
                 .toString();
 
-        final int length = weight == 0 ? 6 : 9;
+        final int length = size == 0 ? 6 : 9;
 
         try {
 
