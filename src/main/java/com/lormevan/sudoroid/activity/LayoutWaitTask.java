@@ -32,7 +32,7 @@ final class LayoutWaitTask extends AsyncTask {
 	}
 
 	private Void waitForLayout() {
-		LinearLayout layout = (LinearLayout) activity
+		LinearLayout layout = activity
 				.findViewById(R.id.layoutProblemArea);
 		// The height reads 0 until the first layout pass has run.
 		while (layout.getMeasuredHeight() == 0) {

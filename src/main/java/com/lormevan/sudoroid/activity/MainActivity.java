@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 
 import com.lormevan.sudoroid.R;
 import com.lormevan.sudoroid.util.AdHelper;
@@ -39,8 +38,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.main);
         // ボタンイベントリスナ登録
-        ((Button) findViewById(R.id.btnResume)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btnSelect)).setOnClickListener(this);
+        findViewById(R.id.btnResume).setOnClickListener(this);
+        findViewById(R.id.btnSelect).setOnClickListener(this);
         // 広告表示
         this.adView = AdHelper.createAdView(this);
     }

@@ -11,8 +11,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -136,21 +134,21 @@ public class PuzzleActivity extends Activity implements View.OnClickListener {
                 .addView(this.getLayoutInflater().inflate(R.layout.puzzle_key_buttom_9, null));
         }
         // 数字ボタンにクリックリスナー登録
-        ((Button) findViewById(R.id.btn1)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btn2)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btn3)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btn4)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btn5)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btn6)).setOnClickListener(this);
+        findViewById(R.id.btn1).setOnClickListener(this);
+        findViewById(R.id.btn2).setOnClickListener(this);
+        findViewById(R.id.btn3).setOnClickListener(this);
+        findViewById(R.id.btn4).setOnClickListener(this);
+        findViewById(R.id.btn5).setOnClickListener(this);
+        findViewById(R.id.btn6).setOnClickListener(this);
         // Buttons 7 to 9 exist only in the 9x9 key layouts inflated above.
         if (this.sizeIndex == 1) {
-            ((Button) findViewById(R.id.btn7)).setOnClickListener(this);
-            ((Button) findViewById(R.id.btn8)).setOnClickListener(this);
-            ((Button) findViewById(R.id.btn9)).setOnClickListener(this);
+            findViewById(R.id.btn7).setOnClickListener(this);
+            findViewById(R.id.btn8).setOnClickListener(this);
+            findViewById(R.id.btn9).setOnClickListener(this);
         }
-        ((Button) findViewById(R.id.btnClear)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.btnPause)).setOnClickListener(this);
-        ((ImageButton) findViewById(R.id.btnRestart)).setOnClickListener(this);
+        findViewById(R.id.btnClear).setOnClickListener(this);
+        findViewById(R.id.btnPause).setOnClickListener(this);
+        findViewById(R.id.btnRestart).setOnClickListener(this);
         // セルの大きさを待ってセル配置を行うタスク
         LayoutWaitTask task = new LayoutWaitTask();
         // The cells are not built here, because the problem area has no measured size yet during
@@ -246,8 +244,8 @@ public class PuzzleActivity extends Activity implements View.OnClickListener {
                 this.enterValue("");
             }
         } else if (id == R.id.btnPause) {
-            ((ImageButton) findViewById(R.id.btnPause)).setVisibility(View.GONE);
-            ((ImageButton) findViewById(R.id.btnRestart)).setVisibility(View.VISIBLE);
+            findViewById(R.id.btnPause).setVisibility(View.GONE);
+            findViewById(R.id.btnRestart).setVisibility(View.VISIBLE);
             // Pausing removes focusability from every cell, and highlightMatches paints the whole
             // board in the pause color.
             this.paused = true;
@@ -258,8 +256,8 @@ public class PuzzleActivity extends Activity implements View.OnClickListener {
             }
             highlightMatches();
         } else if (id == R.id.btnRestart) {
-            ((ImageButton) findViewById(R.id.btnPause)).setVisibility(View.VISIBLE);
-            ((ImageButton) findViewById(R.id.btnRestart)).setVisibility(View.GONE);
+            findViewById(R.id.btnPause).setVisibility(View.VISIBLE);
+            findViewById(R.id.btnRestart).setVisibility(View.GONE);
             this.paused = false;
             for (int row = 0; row < this.cells.length; row++) {
                 for (int col = 0; col < this.cells[row].length; col++) {
@@ -421,7 +419,7 @@ public class PuzzleActivity extends Activity implements View.OnClickListener {
             savedValues = null;
         }
         // 盤面を正方形にする
-        LinearLayout area = (LinearLayout) findViewById(R.id.layoutProblemArea);
+        LinearLayout area = findViewById(R.id.layoutProblemArea);
         int side;
         // The shorter side is used for both width and height, so the board is square.
         if (area.getMeasuredWidth() < area.getMeasuredHeight()) {
@@ -467,7 +465,7 @@ public class PuzzleActivity extends Activity implements View.OnClickListener {
     private class LayoutWaitTask extends AsyncTask<Void, Void, Boolean> {
         @Override
         protected Boolean doInBackground(final Void... params) {
-            LinearLayout area = (LinearLayout) PuzzleActivity.this.findViewById(R.id.layoutProblemArea);
+            LinearLayout area = PuzzleActivity.this.findViewById(R.id.layoutProblemArea);
             // Polls every 16 ms off the UI thread until layout has given the area a width.
             // onPostExecute then builds the cells on the UI thread.
             while (area.getMeasuredWidth() == 0) {

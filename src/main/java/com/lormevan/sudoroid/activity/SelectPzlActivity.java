@@ -60,9 +60,9 @@ public class SelectPzlActivity extends Activity implements View.OnClickListener,
 		((Button) findViewById(R.id.cmbLevel)).setText(getResources()
 				.getStringArray(R.array.array_level)[0]);
 
-		((Button) findViewById(R.id.cmbSize)).setOnClickListener(this);
-		((Button) findViewById(R.id.cmbType)).setOnClickListener(this);
-		((Button) findViewById(R.id.cmbLevel)).setOnClickListener(this);
+		findViewById(R.id.cmbSize).setOnClickListener(this);
+		findViewById(R.id.cmbType).setOnClickListener(this);
+		findViewById(R.id.cmbLevel).setOnClickListener(this);
 
 		((GridView) findViewById(R.id.gridPzl)).setOnItemClickListener(this);
 

@@ -13,7 +13,7 @@ public final class AdHelper {
      * returned.
      */
     public static MasAdView createAdView(Activity activity) {
-        MasAdView mas_adview = (MasAdView) activity.findViewById(R.id.adview);
+        MasAdView mas_adview = activity.findViewById(R.id.adview);
         mas_adview.setSid("YOUR_MAS_SID");
         mas_adview.start();
         return mas_adview;
