@@ -300,12 +300,12 @@ public class PuzzleActivity extends Activity implements View.OnClickListener {
         boolean isClear = true;
         for (int row = 0; row < this.cells.length; row++) {
             for (int col = 0; col < this.cells[row].length; col++) {
-                isFill = this.cells[row][col].getText().toString().equals("") ? false : true;
+                isFill = !this.cells[row][col].getText().toString().equals("");
                 if (!isFill) { break; }
                 if (isClear) {
                     isClear = this.cells[row][col].getText().toString()
                         .equals(Integer.toString(
-                                this.puzzle.getAnswers()[this.gridSide * row + col])) ? true : false;
+                                this.puzzle.getAnswers()[this.gridSide * row + col]));
                 }
             }
             if (!isFill) { break; }
