@@ -33,9 +33,8 @@ public final class SuspensionListAdapter extends ArrayAdapter {
 	public SuspensionListAdapter(Context context, ArrayList records) {
 		super(context, R.layout.suspension_row, records);
 		this.records = records;
-		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
 		this.inflater = ((LayoutInflater) context
-				.getSystemService("layout_inflater"));
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 	}
 
 	public final PuzzleStatus getRecord(int index) {
