@@ -53,7 +53,7 @@ final class ElapsedTimeTask extends AsyncTask {
 				activity.clearTime += 1L;
 				// The label can only be changed on the UI thread, so the update goes through
 				// onProgressUpdate.
-				publishProgress(new Void[0]);
+				publishProgress();
 			}
 		}
 		return null;
