@@ -42,52 +42,52 @@ final class PuzzleCellView extends TextView implements View.OnFocusChangeListene
 		// the board edge. The edge checks come first, so row - 1 and column - 1 never reach -1.
 		// Horizontal borders [r][c] mark the line below row r, and vertical borders [r][c] mark
 		// the line right of column c.
-		Paint paint1 = new Paint();
-		paint1.setStyle(Paint.Style.FILL);
-		paint1.setARGB(0xFF, 0x00, 0x00, 0x00);
-		paint1.setStrokeWidth(1);
+		Paint innerPaint = new Paint();
+		innerPaint.setStyle(Paint.Style.FILL);
+		innerPaint.setARGB(0xFF, 0x00, 0x00, 0x00);
+		innerPaint.setStrokeWidth(1);
 
-		Paint paint2 = new Paint();
-		paint2.setStyle(Paint.Style.FILL);
-		paint2.setARGB(0xFF, 0x00, 0x00, 0x00);
-		paint2.setStrokeWidth(5);
+		Paint blockPaint = new Paint();
+		blockPaint.setStyle(Paint.Style.FILL);
+		blockPaint.setARGB(0xFF, 0x00, 0x00, 0x00);
+		blockPaint.setStrokeWidth(5);
 
-		Paint paint3 = new Paint();
-		paint3.setStyle(Paint.Style.FILL);
-		paint3.setARGB(0xFF, 0x00, 0x00, 0x00);
-		paint3.setStrokeWidth(10);
+		Paint edgePaint = new Paint();
+		edgePaint.setStyle(Paint.Style.FILL);
+		edgePaint.setARGB(0xFF, 0x00, 0x00, 0x00);
+		edgePaint.setStrokeWidth(10);
 
 		// 上線
 		canvas.drawLine(0, 0, activity.cellSize, 0,
-				row == 0 ? paint3 : activity.puzzle.getHLines()[row - 1][column] ? paint2
-						: paint1);
+				row == 0 ? edgePaint : activity.puzzle.getHLines()[row - 1][column] ? blockPaint
+						: innerPaint);
 
 		// 下線
 		canvas.drawLine(0, activity.cellSize, activity.cellSize, activity.cellSize,
-				row == activity.gridSide - 1 ? paint3 : activity.puzzle.getHLines()[row][column] ? paint2
-						: paint1);
+				row == activity.gridSide - 1 ? edgePaint : activity.puzzle.getHLines()[row][column] ? blockPaint
+						: innerPaint);
 
 		// 左線
 		canvas.drawLine(0, 0, 0, activity.cellSize,
-				column == 0 ? paint3 : activity.puzzle.getVLines()[row][column - 1] ? paint2
-						: paint1);
+				column == 0 ? edgePaint : activity.puzzle.getVLines()[row][column - 1] ? blockPaint
+						: innerPaint);
 
 		// 右線
 		canvas.drawLine(activity.cellSize, 0, activity.cellSize, activity.cellSize,
-				column == activity.gridSide - 1 ? paint3 : activity.puzzle.getVLines()[row][column] ? paint2
-						: paint1);
+				column == activity.gridSide - 1 ? edgePaint : activity.puzzle.getVLines()[row][column] ? blockPaint
+						: innerPaint);
 
 		// 斜線
 		if (activity.typeIndex == 1) {
-			// Type 1 adds both diagonals. They reuse paint1, which the border lines no longer
+			// Type 1 adds both diagonals. They reuse innerPaint, which the border lines no longer
 			// need, drawn semi-transparent.
-			paint1.setARGB(150, 0x00, 0x00, 0x00);
+			innerPaint.setARGB(150, 0x00, 0x00, 0x00);
 			if (row == column) {
-				canvas.drawLine(0, 0, activity.cellSize, activity.cellSize, paint1);
+				canvas.drawLine(0, 0, activity.cellSize, activity.cellSize, innerPaint);
 			}
 			// Anti-diagonal test: on a 9x9 board, cell (2,6) lies on it because 2 == 9 - 6 - 1.
 			if (row == activity.gridSide - column - 1) {
-				canvas.drawLine(0, activity.cellSize, activity.cellSize, 0, paint1);
+				canvas.drawLine(0, activity.cellSize, activity.cellSize, 0, innerPaint);
 			}
 		}
 	}
