@@ -150,10 +150,9 @@ public class PuzzleActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.btnPause).setOnClickListener(this);
         findViewById(R.id.btnRestart).setOnClickListener(this);
         // セルの大きさを待ってセル配置を行うタスク
-        LayoutWaitTask task = new LayoutWaitTask();
         // The cells are not built here, because the problem area has no measured size yet during
         // onCreate.
-        task.execute();
+        new LayoutWaitTask().execute();
         // 広告表示
         this.adView = AdHelper.createAdView(this);
     }
@@ -165,8 +164,7 @@ public class PuzzleActivity extends Activity implements View.OnClickListener {
         super.onResume();
         // A new timer task is started on each resume. Its onPreExecute clears inBackground so its
         // loop runs.
-        ElapsedTimeTask task = new ElapsedTimeTask();
-        task.execute();
+        new ElapsedTimeTask().execute();
     }
 
     @Override
