@@ -13,9 +13,9 @@ public final class AdHelper {
      * returned.
      */
     public static MasAdView createAdView(Activity activity) {
-        MasAdView mas_adview = activity.findViewById(R.id.adview);
-        mas_adview.setSid("YOUR_MAS_SID");
-        mas_adview.start();
-        return mas_adview;
+        MasAdView adView = activity.findViewById(R.id.adview);
+        adView.setSid("YOUR_MAS_SID");
+        adView.start();
+        return adView;
     }
 }
